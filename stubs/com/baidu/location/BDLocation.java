@@ -6,7 +6,6 @@ public class BDLocation {
     public static final int TypeCriteriaException = 2;
     public static final int TypeNetWorkException = 3;
     public static final int TypeServerError = 4;
-
     private final int locType;
     private final double latitude;
     private final double longitude;
@@ -17,15 +16,9 @@ public class BDLocation {
         this.longitude = longitude;
     }
 
-    public int getLocType() {
-        return locType;
-    }
+    public int getLocType() { return locType; }
 
-    public double getLatitude() {
-        return latitude;
-    }
+    public double getLatitude() { return latitude; }
 
-    public double getLongitude() {
-        return longitude;
-    }
+    public double getLongitude() { return longitude; }
 }

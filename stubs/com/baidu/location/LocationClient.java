@@ -1,7 +1,5 @@
 // Stands in for the Baidu location SDK, which no registry here serves. Locations come from the
-// device through Android's LocationManager and go on as the device gives them: conversion to the
-// option's coordinate type (bd09ll) and the address lookup are the Baidu location server's work,
-// not rebuilt.
+// device as it gives them: conversion to bd09ll and address lookup (the server's work) are not rebuilt.
 package com.baidu.location;
 
 import android.Manifest;
@@ -12,7 +10,6 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.webkit.WebView;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,63 +17,39 @@ public class LocationClient {
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> listeners = new ArrayList<>();
-    private LocationClientOption option = new LocationClientOption();
+    private final Runnable tick = this::tick;
+    private LocationClientOption option;
     private WebView webView;
 
-    private final Runnable locate = new Runnable() {
-        @Override
-        public void run() {
-            BDLocation location = locate();
-            for (BDLocationListener listener : listeners) {
-                listener.onReceiveLocation(location);
-            }
-            if (option.scanSpan > 0) {
-                handler.postDelayed(this, option.scanSpan);
-            }
-        }
-    };
+    public LocationClient(Context context) { this.context = context; }
 
-    public LocationClient(Context context) {
-        this.context = context;
-    }
+    public void registerLocationListener(BDLocationListener listener) { listeners.add(listener); }
 
-    public void registerLocationListener(BDLocationListener listener) {
-        listeners.add(listener);
-    }
+    public void setLocOption(LocationClientOption option) { this.option = option; }
 
-    public void setLocOption(LocationClientOption option) {
-        this.option = option;
-    }
+    public void start() { handler.post(tick); }
 
-    public void start() {
-        handler.removeCallbacks(locate);
-        handler.post(locate);
-    }
+    public void stop() { handler.removeCallbacks(tick); }
 
-    public void stop() {
-        handler.removeCallbacks(locate);
-    }
+    public void enableAssistantLocation(WebView webView) { this.webView = webView; }
 
-    // Holds the WebView that the SDK hands locations to; the page side is not rebuilt.
-    public void enableAssistantLocation(WebView webView) {
-        this.webView = webView;
-    }
+    public void disableAssistantLocation() { webView = null; }
 
-    public void disableAssistantLocation() {
-        webView = null;
-    }
-
-    private BDLocation locate() {
+    private void tick() {
+        // A missing location permission comes as both coordinates Double.MIN_VALUE.
+        BDLocation location = new BDLocation(0, Double.MIN_VALUE, Double.MIN_VALUE);
         if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
-                != PackageManager.PERMISSION_GRANTED) {
-            // The SDK reports a missing location permission as both coordinates Double.MIN_VALUE.
-            return new BDLocation(0, Double.MIN_VALUE, Double.MIN_VALUE);
+                == PackageManager.PERMISSION_GRANTED) {
+            Location fix = option.openGps ? context.getSystemService(LocationManager.class)
+                    .getLastKnownLocation(LocationManager.GPS_PROVIDER) : null;
+            location = fix == null ? new BDLocation(BDLocation.TypeCriteriaException, 0, 0)
+                    : new BDLocation(BDLocation.TypeGpsLocation, fix.getLatitude(), fix.getLongitude());
         }
-        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        Location fix = option.openGps ? manager.getLastKnownLocation(LocationManager.GPS_PROVIDER) : null;
-        if (fix == null) {
-            return new BDLocation(BDLocation.TypeCriteriaException, 0, 0);
+        for (BDLocationListener listener : listeners) {
+            listener.onReceiveLocation(location);
         }
-        return new BDLocation(BDLocation.TypeGpsLocation, fix.getLatitude(), fix.getLongitude());
+        if (option.scanSpan > 0) {
+            handler.postDelayed(tick, option.scanSpan);
+        }
     }
 }
